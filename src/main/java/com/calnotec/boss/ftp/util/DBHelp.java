@@ -1,0 +1,21 @@
+package com.calnotec.boss.ftp.util;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+import org.apache.commons.dbutils.DbUtils;
+
+public class DBHelp {
+	
+	public static Connection openConnection() throws Exception {
+		Connection con = null;
+		DbUtils.loadDriver("com.mysql.jdbc.Driver");
+		con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db", "app_user","DB_PASSWORD");
+		return con;
+	}
+
+	public static void closeConnection(Connection conn) throws SQLException {
+		DbUtils.close(conn);		
+	}
+}
