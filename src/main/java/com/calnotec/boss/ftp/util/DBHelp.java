@@ -11,7 +11,7 @@ public class DBHelp {
 	public static Connection openConnection() throws Exception {
 		Connection con = null;
 		DbUtils.loadDriver("com.mysql.jdbc.Driver");
-		con = DriverManager.getConnection("jdbc:mysql://db.example:3306/app_db", "app_user","DB_PASSWORD");
+		con = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example:3306/app_db"), "app_user","DB_PASSWORD");
 		return con;
 	}
 

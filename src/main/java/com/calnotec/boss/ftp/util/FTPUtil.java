@@ -17,7 +17,7 @@ public class FTPUtil {
 		
 		FtpClient ftp = null;
 		try {
-			ftp = FtpClient.create(new InetSocketAddress("203.0.113.10",21));
+			ftp = FtpClient.create(new InetSocketAddress(System.getProperty("ftp.host", "203.0.113.10"),Integer.getInteger("ftp.port", 21)));
 			ftp.login("ftp_user", "FTP_PASSWORD".toCharArray());
 			ftp = ftp.setBinaryType();
 			
@@ -37,7 +37,7 @@ public class FTPUtil {
 		
 		try {
 			
-			ftp = FtpClient.create(new InetSocketAddress("upload.example",21));
+			ftp = FtpClient.create(new InetSocketAddress(System.getProperty("ftp100.host", "upload.example"),Integer.getInteger("ftp100.port", 21)));
 			ftp.login("upload_user","UPLOAD_PASSWORD".toCharArray());
 			ftp = ftp.setBinaryType();
 		} catch (Exception e) {
@@ -57,7 +57,7 @@ public class FTPUtil {
 		
 		try {
 			
-			ftp = FtpClient.create(new InetSocketAddress("upload.example",21));
+			ftp = FtpClient.create(new InetSocketAddress(System.getProperty("ftp100.host", "upload.example"),Integer.getInteger("ftp100.port", 21)));
 			ftp.login("upload_user","UPLOAD_PASSWORD".toCharArray());
 			ftp = ftp.setBinaryType().changeDirectory("port");
 			
