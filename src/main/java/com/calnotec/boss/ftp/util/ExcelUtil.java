@@ -140,11 +140,11 @@ public class ExcelUtil {
 		OutputStream output = null; // 输出流
 		FtpClient ftp = null;
 		
-		String fileName = WriteRecord.getFileName(); //导出文件名
-		String filePath = tempPath + File.separator+fileName;//文件路径
-		File tempFile = new File(filePath); //临时文件
-		
 		for(String key:mapWb.keySet()){
+			
+			String fileName = WriteRecord.getFileName(); //导出文件名
+			String filePath = tempPath + File.separator+fileName;//文件路径
+			File tempFile = new File(filePath); //临时文件
 			
 			//如果是零散货
 			if(key.equals(ActionService.HUODAI_LCL)){
