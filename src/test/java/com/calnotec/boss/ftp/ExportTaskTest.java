@@ -15,7 +15,6 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
