@@ -4,7 +4,6 @@ import com.calnotec.boss.ftp.util.ExcelUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -97,8 +96,9 @@ public class ExportTimer {
 				listHuoDaiLCL=s.queryDataHuoDaiLCL();
 				list100=s.queryDataFor100Booking();
 				list100Port=s.queryDataFor100BookingPort();
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Map<String,List<Object[]>> map=new HashMap<String, List<Object[]>>();
 			map.put(ActionService.HUODAI, list);

@@ -1,10 +1,12 @@
 package com.calnotec.boss.ftp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calnotec.boss.ftp.util.DBHelp;
 import com.calnotec.boss.ftp.util.ExcelUtil;
+import com.calnotec.boss.ftp.util.FTPUtil;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -80,6 +82,36 @@ public class ExportTaskTest {
 		check("/ftp/LCL" + name + ".zip", head.get(2), false);
 		check("/upload/" + name + ".zip", head.get(1), true);
 		check("/upload/port/" + name + ".zip", head.get(0), true);
+	}
+
+	/**
+	 * 数据库不可达时任务不抛出异常，定时器线程不会因此终止
+	 */
+	@Test
+	public void anUnreachableDatabaseDoesNotStopTheTimer() {
+		String url = System.getProperty("db.url");
+		System.setProperty("db.url", "jdbc:mysql://127.0.0.1:1/app_db");
+		try {
+			new ExportTimer.ExportTask().run();
+		} finally {
+			if (url == null)
+				System.clearProperty("db.url");
+			else
+				System.setProperty("db.url", url);
+		}
+	}
+
+	/**
+	 * 服务器端没有 port 目录时不返回停在上级目录的连接，端口数据不会覆盖 100booking 的文件
+	 */
+	@Test
+	public void aMissingPortFolderGivesNoClient() {
+		server.getFileSystem().delete("/upload/port");
+		try {
+			assertNull(FTPUtil.getFtp100PortClient());
+		} finally {
+			server.getFileSystem().add(new DirectoryEntry("/upload/port"));
+		}
 	}
 
 	/**

@@ -23,6 +23,8 @@ public class FTPUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeFTP(ftp);
+			ftp = null;
 		}
 		
 		return ftp;
@@ -42,6 +44,8 @@ public class FTPUtil {
 			ftp = ftp.setBinaryType();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeFTP(ftp);
+			ftp = null;
 		}
 		
 		return ftp;
@@ -65,6 +69,8 @@ public class FTPUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeFTP(ftp);
+			ftp = null;
 		}
 		
 		return ftp;
@@ -82,8 +88,8 @@ public class FTPUtil {
 		}
 		
 		try {
-			logger.info("文件删除成功!");
 			ftp.deleteFile(path);
+			logger.info("文件删除成功!");
 		} catch (FtpProtocolException e) {
 			logger.warn("文件删除失败!", e);
 		} catch (IOException e) {
