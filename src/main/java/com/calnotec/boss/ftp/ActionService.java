@@ -21,17 +21,17 @@ public class ActionService {
 	public static String BOOKING100="100booking";
 	public static String BOOKING100PORT="100bookingport";
 	
-	public static int CLOUMNSIZE1=25;
-	public static int CLOUMNSIZE2=19;
-	public static int CLOUMNSIZE3=15;
-	public static int CLOUMNSIZE_HUODAI_LCL=16;
+	public static int COLUMNSIZE_HUODAI=25;
+	public static int COLUMNSIZE_BOOKING100=19;
+	public static int COLUMNSIZE_BOOKING100PORT=15;
+	public static int COLUMNSIZE_HUODAI_LCL=16;
 	
 	/**
 	 * excel首行
 	 * @param datas
 	 */
 	public void addHead(List<Object[]> datas){
-		Object[] data=new Object[CLOUMNSIZE1];
+		Object[] data=new Object[COLUMNSIZE_HUODAI];
 		data[0]="";
 		data[1]="所属公司";
 		data[2]="起运港";
@@ -73,7 +73,7 @@ public class ActionService {
 			 	QueryRunner qr = new QueryRunner();
 			 	list = (List<Object[]>) qr.query(con, this.sql,
 			 			new ArrayListHandler());
-	        	list=copyArray(CLOUMNSIZE1, list);
+	        	list=copyArray(COLUMNSIZE_HUODAI, list);
 	        	if(list!=null)
 	        		addHead(list);
 			} catch ( Exception e) {
@@ -85,7 +85,7 @@ public class ActionService {
 	}
 	
 	public void addHeadHuoDaiLCL(List<Object[]> datas){
-		Object[] data=new Object[CLOUMNSIZE_HUODAI_LCL];
+		Object[] data=new Object[COLUMNSIZE_HUODAI_LCL];
 		data[0]="所属公司";
 		data[1]="起运港";
 		data[2]="目的港";
@@ -118,7 +118,7 @@ public class ActionService {
 			 	QueryRunner qr = new QueryRunner();
 			 	list = (List<Object[]>) qr.query(con, this.sqlHuoDaiLCL,
 			 			new ArrayListHandler());
-	        	list=copyArrayNoSeq(CLOUMNSIZE_HUODAI_LCL, list);
+	        	list=copyArrayNoSeq(COLUMNSIZE_HUODAI_LCL, list);
 	        	if(list!=null)
 	        		addHeadHuoDaiLCL(list);
 			} catch ( Exception e) {
@@ -130,7 +130,7 @@ public class ActionService {
 	}
 	
 	public void addHeadFor100Booking(List<Object[]> datas){
-		Object[] data=new Object[CLOUMNSIZE2];
+		Object[] data=new Object[COLUMNSIZE_BOOKING100];
 		data[0]="序号";
 		data[1]="所属公司";
 		data[2]="起运港";
@@ -154,7 +154,7 @@ public class ActionService {
 	}
 	
 	public void addHeadFor100BookingPort(List<Object[]> datas){
-		Object[] data=new Object[CLOUMNSIZE3];
+		Object[] data=new Object[COLUMNSIZE_BOOKING100PORT];
 		data[0]="序号";
 		data[1]="port_code";
 		data[2]="parent_port_code";
@@ -187,7 +187,7 @@ public class ActionService {
 			 	QueryRunner qr = new QueryRunner();
 			 	list = (List<Object[]>) qr.query(con, this.sqlFor100BookingPort,
 			 			new ArrayListHandler());
-	        	list=copyArray(CLOUMNSIZE3, list);
+	        	list=copyArray(COLUMNSIZE_BOOKING100PORT, list);
 	        	if(list!=null)
 	        		addHeadFor100BookingPort(list);
 			} catch ( Exception e) {
@@ -212,7 +212,7 @@ public class ActionService {
 			 	QueryRunner qr = new QueryRunner();
 			 	list = (List<Object[]>) qr.query(con, this.sqlFor100Booking,
 			 			new ArrayListHandler());
-	        	list=copyArray(CLOUMNSIZE2, list);
+	        	list=copyArray(COLUMNSIZE_BOOKING100, list);
 	        	if(list!=null)
 	        		addHeadFor100Booking(list);
 			} catch ( Exception e) {

@@ -90,14 +90,14 @@ public class ExcelUtil {
 					
 					//设置列数
 					if(key.equals(ActionService.HUODAI)){
-						column_size = ActionService.CLOUMNSIZE1;
+						column_size = ActionService.COLUMNSIZE_HUODAI;
 						
 					}else if(key.equals(ActionService.BOOKING100)){
-						column_size = ActionService.CLOUMNSIZE2;
+						column_size = ActionService.COLUMNSIZE_BOOKING100;
 					}else if(key.equals(ActionService.BOOKING100PORT)){
-						column_size = ActionService.CLOUMNSIZE3;
+						column_size = ActionService.COLUMNSIZE_BOOKING100PORT;
 					}else if(key.equals(ActionService.HUODAI_LCL)){
-						column_size = ActionService.CLOUMNSIZE_HUODAI_LCL;
+						column_size = ActionService.COLUMNSIZE_HUODAI_LCL;
 					}
 				
 					while(it.hasNext()){
