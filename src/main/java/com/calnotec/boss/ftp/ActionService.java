@@ -71,7 +71,7 @@ public class ActionService {
 		 try {
 			 	con = DBHelp.openConnection();
 			 	QueryRunner qr = new QueryRunner();
-			 	list = (List<Object[]>) qr.query(con, this.sql,
+			 	list = qr.query(con, this.sql,
 			 			new ArrayListHandler());
 	        	list=copyArray(COLUMNSIZE_HUODAI, list);
 	        	if(list!=null)
@@ -116,7 +116,7 @@ public class ActionService {
 		 try {
 			 	con = DBHelp.openConnection();
 			 	QueryRunner qr = new QueryRunner();
-			 	list = (List<Object[]>) qr.query(con, this.sqlHuoDaiLCL,
+			 	list = qr.query(con, this.sqlHuoDaiLCL,
 			 			new ArrayListHandler());
 	        	list=copyArrayNoSeq(COLUMNSIZE_HUODAI_LCL, list);
 	        	if(list!=null)
@@ -178,14 +178,13 @@ public class ActionService {
 	 * @return
 	 * @throws SQLException 
 	 */
-	@SuppressWarnings("unchecked")
 	public List<Object[]> queryDataFor100BookingPort() throws SQLException{
 		Connection con = null;
 		 List<Object[]> list=null;
 		 try {
 			 	con = DBHelp.openConnection();
 			 	QueryRunner qr = new QueryRunner();
-			 	list = (List<Object[]>) qr.query(con, this.sqlFor100BookingPort,
+			 	list = qr.query(con, this.sqlFor100BookingPort,
 			 			new ArrayListHandler());
 	        	list=copyArray(COLUMNSIZE_BOOKING100PORT, list);
 	        	if(list!=null)
@@ -203,14 +202,13 @@ public class ActionService {
 	 * @return
 	 * @throws SQLException 
 	 */
-	@SuppressWarnings("unchecked")
 	public List<Object[]> queryDataFor100Booking() throws SQLException{
 		Connection con = null;
 		 List<Object[]> list=null;
 		 try {
 			 	con = DBHelp.openConnection();
 			 	QueryRunner qr = new QueryRunner();
-			 	list = (List<Object[]>) qr.query(con, this.sqlFor100Booking,
+			 	list = qr.query(con, this.sqlFor100Booking,
 			 			new ArrayListHandler());
 	        	list=copyArray(COLUMNSIZE_BOOKING100, list);
 	        	if(list!=null)
