@@ -9,10 +9,8 @@ import org.apache.commons.dbutils.DbUtils;
 public class DBHelp {
 	
 	public static Connection openConnection() throws Exception {
-		Connection con = null;
 		DbUtils.loadDriver("com.mysql.jdbc.Driver");
-		con = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example:3306/app_db"), "app_user","DB_PASSWORD");
-		return con;
+		return DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example:3306/app_db"), "app_user","DB_PASSWORD");
 	}
 
 	public static void closeConnection(Connection conn) throws SQLException {

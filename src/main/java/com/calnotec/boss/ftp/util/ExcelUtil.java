@@ -32,24 +32,19 @@ public class ExcelUtil {
 	
 	public static Workbook createWorkBook(){
 		
-		Workbook wb = new HSSFWorkbook();
-		return wb;
+		return new HSSFWorkbook();
 	}
 	
 	
 	public static Sheet createSheet(Workbook workbook){
 		
-		Sheet sheet = workbook.createSheet();
-		
-		return sheet;
+		return workbook.createSheet();
 		
 	}
 	
 	public static Sheet createSheet(Workbook workbook,String name){
 		
-		Sheet sheet = workbook.createSheet(name);
-		
-		return sheet;
+		return workbook.createSheet(name);
 		
 	}
 	
@@ -295,9 +290,7 @@ public class ExcelUtil {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		int month = Calendar.getInstance().get(Calendar.MONTH)+1;
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-	    String date = year+""+(month>=10?month:"0"+month)+""+(day>=10?day:"0"+day);
-	    
-	    return date;
+	    return year+""+(month>=10?month:"0"+month)+""+(day>=10?day:"0"+day);
 	}
 
 }
